@@ -396,6 +396,7 @@ private boolean opacityMode = true;
    		String fname = Glob.app_name+System.currentTimeMillis()+".jpg";
    		File file = new File(myDir, fname);
    		String path=file.getPath();
+   		Glob.pass_st = path;
    		// Shown before anything is written. If the stream below throws, the IOException reaches
    		// onClick, the cache stays enabled and confirmSave is skipped.
    		Toast.makeText(Four.this, "Save Successfully", Toast.LENGTH_SHORT).show();

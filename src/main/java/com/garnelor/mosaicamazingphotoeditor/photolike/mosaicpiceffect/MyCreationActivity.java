@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
         gridView1 = (GridView) findViewById(R.id.grv_mycreation);
         // The adapter wraps imageList itself, so imageAdapter.add below also fills imageList, and
         // the empty-state check reads the same list.
-        imageAdapter = new Mycreation_Adapter(this, R.layout.mycreation_gridadpater, imageList);
+        imageAdapter = new Mycreation_Adapter(this, R.layout.grid_mycreation_gridadpater, imageList);
         imageAdapter.notifyDataSetChanged();
         gridView1.setAdapter(imageAdapter);
         if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -86,7 +87,8 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
                 // image this gives null.
                 bm = BitmapFactory.decodeFile(imageList.get(position));
                 Glob.bmp1 = bm;
-                Glob.pass_st = imageList.get(position);
+                Glob.pass_st = Glob.pass_st1 = imageList.get(position);
+                Glob.uri = Uri.fromFile(new File(Glob.pass_st));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MyCreationActivity.this.startActivity(intent);
             }

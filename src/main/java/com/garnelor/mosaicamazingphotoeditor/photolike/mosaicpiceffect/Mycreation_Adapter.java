@@ -48,57 +48,54 @@ public class Mycreation_Adapter extends ArrayAdapter<String> {
             holder.myImg = (ImageView) convertView.findViewById(R.id.myImage);
             holder.delete = (ImageView) convertView.findViewById(R.id.delete);
             holder.name = (TextView)convertView.findViewById(R.id.textview);
-            path=DataList.get(position);
-            // Shows the text after the last slash; a path with no slash shows whole, since
-            // lastIndexOf gives -1 and adding 1 gives 0.
-            holder.name.setText(path.substring(path.lastIndexOf("/")+1));
-            holder.delete.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(myContext);
-                    builder.setTitle("Sure to Delete ?");
-                    builder.setCancelable(true);
-
-                    builder.setPositiveButton("Yes",
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(final DialogInterface dialog, int id) {
-                                    try {
-                                        // The exists check makes a path that is already gone a
-                                        // no-op, so the row stays.
-                                        File f = new File(Mycreation_Adapter.this.DataList.get(position));
-                                        if (f.exists()) {
-                                            deleteFileFromMediaStore(myContext.getContentResolver(), new File(DataList.get(position)));
-                                            Toast.makeText(myContext,"Image deleted",Toast.LENGTH_SHORT).show();
-                                            // remove(int) drops by index and bypasses the
-                                            // overridden remove(String), so this line deletes no
-                                            // file.
-                                            DataList.remove(position);
-                                            notifyDataSetChanged();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    dialog.dismiss();
-                                }
-                            });
-
-                    builder.setNegativeButton("NO",
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(final DialogInterface dialog, int id) {
-                                    dialog.dismiss();
-                                }
-                            });
-
-                    builder.create();
-
-                    builder.show();
-                }
-            });
             convertView.setTag(holder);
-            view = convertView;
         } else {
             holder = (ViewHolder) convertView.getTag();
-            view = convertView;
         }
+        view = convertView;
+        // A recycled row gets this position's name and delete target too.
+        path=DataList.get(position);
+        // Shows the text after the last slash; a path with no slash shows whole, since
+        // lastIndexOf gives -1 and adding 1 gives 0.
+        holder.name.setText(path.substring(path.lastIndexOf("/")+1));
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(myContext);
+                builder.setTitle("Sure to Delete ?");
+                builder.setCancelable(true);
+
+                builder.setPositiveButton("Yes",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, int id) {
+                                try {
+                                    // The exists check makes a path that is already gone a
+                                    // no-op, so the row stays.
+                                    File f = new File(Mycreation_Adapter.this.DataList.get(position));
+                                    if (f.exists()) {
+                                        deleteFileFromMediaStore(myContext.getContentResolver(), new File(DataList.get(position)));
+                                        Toast.makeText(myContext,"Image deleted",Toast.LENGTH_SHORT).show();
+                                        // remove(String) drops the row and deletes the file.
+                                        remove(DataList.get(position));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                dialog.dismiss();
+                            }
+                        });
+
+                builder.setNegativeButton("NO",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        });
+
+                builder.create();
+
+                builder.show();
+            }
+        });
         // Decodes the full file on every bind; an undecodable file gives null, which clears the
         // image.
         holder.myImg.setImageBitmap(BitmapFactory.decodeFile(DataList.get(position)));
