@@ -47,8 +47,8 @@ public class MosaicTest {
 
     @Before
     public void pickTwoImages() throws Exception {
-        red = MediaProviderStandIn.image("DCIM/red.png", Color.RED);
-        blue = MediaProviderStandIn.image("blue.jpg", Color.BLUE);
+        red = HostStandIns.image("DCIM/red.png", Color.RED);
+        blue = HostStandIns.image("blue.jpg", Color.BLUE);
         Glob.imagelist = new String[]{red, blue};
     }
 
@@ -141,10 +141,10 @@ public class MosaicTest {
 
     @Test
     public void pickedGalleryPictureReplacesPhoto() throws Exception {
-        String green = MediaProviderStandIn.image("green.png", Color.GREEN);
+        String green = HostStandIns.image("green.png", Color.GREEN);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, green);
-        Intent picked = new Intent().setData(MediaProviderStandIn.install()
+        Intent picked = new Intent().setData(HostStandIns.MediaProvider.install()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
 
         Four four = Robolectric.setupActivity(Four.class);

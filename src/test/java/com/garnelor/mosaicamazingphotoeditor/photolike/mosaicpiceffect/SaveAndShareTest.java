@@ -40,18 +40,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareTest {
-    private MediaProviderStandIn media;
+    private HostStandIns.MediaProvider media;
 
     @Before
     public void pickTwoImages() throws Exception {
-        media = MediaProviderStandIn.install();
+        media = HostStandIns.MediaProvider.install();
         Glob.imagelist = new String[]{
-                MediaProviderStandIn.image("red.png", Color.RED), MediaProviderStandIn.image("blue.png", Color.BLUE)};
+                HostStandIns.image("red.png", Color.RED), HostStandIns.image("blue.png", Color.BLUE)};
     }
 
     @Test
     public void offlineSaveWritesPictureAndOpensShare() {
-        setOnline(false);
+        HostStandIns.setOnline(false);
         Four four = Robolectric.setupActivity(Four.class);
         four.findViewById(R.id.btn_save).performClick();
 
@@ -72,7 +72,7 @@ public class SaveAndShareTest {
 
     @Test
     public void onlineSavesOpenShareAfterFailedInterstitialThenDirectly() {
-        setOnline(true);
+        HostStandIns.setOnline(true);
         AdsConfig.amqct = 0;
         Four four = Robolectric.setupActivity(Four.class);
         four.findViewById(R.id.btn_save).performClick();
@@ -83,9 +83,9 @@ public class SaveAndShareTest {
 
     @Test
     public void receiverFollowsConnectivity() {
-        setOnline(true);
+        HostStandIns.setOnline(true);
         assertTrue(ConnectivityChangeReceiver.isConnected());
-        setOnline(false);
+        HostStandIns.setOnline(false);
         assertFalse(ConnectivityChangeReceiver.isConnected());
     }
 
@@ -102,14 +102,14 @@ public class SaveAndShareTest {
     }
 
     @Test
-    public void installedAppGetsSavedFile() {
+    public void installedAppGetsSavedFile() throws Exception {
         String[][] apps = {{"com.facebook.katana", "facebook", "Facebook"},
                 {"com.instagram.android", "instagram", "Instagram"}, {"com.twitter.android", "twitter", "Twitter"}};
         int[] buttons = {R.id.img_fb, R.id.img_instagram, R.id.img_twitter};
         Share_Activity share = savedAndShared();
         File saved = new File(Environment.getExternalStorageDirectory(), "Mosaic Photo Collage").listFiles()[0];
         for (int i = 0; i < apps.length; i++) {
-            ComponentName handler = install(apps[i][0], apps[i][0] + "." + apps[i][1] + "ShareHandler");
+            ComponentName handler = HostStandIns.installShareApp(apps[i][0], apps[i][0] + "." + apps[i][1] + "ShareHandler");
             share.findViewById(buttons[i]).performClick();
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(handler, sent.getComponent());
@@ -119,14 +119,14 @@ public class SaveAndShareTest {
     }
 
     @Test
-    public void missingAppIsToldAndInstagramTwitterNeedNetwork() {
+    public void missingAppIsToldAndInstagramTwitterNeedNetwork() throws Exception {
         Share_Activity share = savedAndShared();
         share.findViewById(R.id.img_fb).performClick();
         assertEquals("Facebook is not installed...", ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.img_twitter).performClick();
         assertEquals("Twitter is not installed...", ShadowToast.getTextOfLatestToast());
 
-        install("com.instagram.android", "com.instagram.share.instagramShareHandler");
+        HostStandIns.installShareApp("com.instagram.android", "com.instagram.share.instagramShareHandler");
         shadowOf((ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         share.findViewById(R.id.img_instagram).performClick();
         assertNull(shadowOf(share).getNextStartedActivity());
@@ -143,34 +143,10 @@ public class SaveAndShareTest {
     }
 
     private Share_Activity savedAndShared() {
-        setOnline(true);
+        HostStandIns.setOnline(true);
         Four four = Robolectric.setupActivity(Four.class);
         four.findViewById(R.id.btn_save).performClick();
         return Robolectric.buildActivity(Share_Activity.class, shadowOf(four).getNextStartedActivity()).setup().get();
-    }
-
-    private static ComponentName install(String packageName, String activity) {
-        ComponentName handler = new ComponentName(packageName, activity);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            send.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, send);
-        return handler;
-    }
-
-    private static void setOnline(boolean online) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-        }
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertStarted(android.app.Activity from, Class<?> screen) {

@@ -2,6 +2,7 @@ package com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.adsc
 
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -10,7 +11,7 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Stand-in for the ad networks (AdMob, Facebook Audience Network, StartApp), which cannot be
  * reached here: every load reports its failure to its listener, so the callers' fallbacks run,
- * and every banner is an empty view.
+ * and every banner is an empty container that takes no room.
  */
 public class AdsConfig {
     /** Alternates 0, 1 between the AdMob interstitial and an in-house full-screen ad. */
@@ -28,18 +29,18 @@ public class AdsConfig {
     }
 
     public static View setFbBanner(Context context, com.facebook.ads.AdListener listener) {
-        View banner = new View(context);
+        View banner = new FrameLayout(context);
         listener.onError((Ad) null, new AdError());
         return banner;
     }
 
     public static View setAdmobBanner(Context context, AdListener listener) {
-        View banner = new View(context);
+        View banner = new FrameLayout(context);
         listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         return banner;
     }
 
     public static View setStartAppBanner(Context context) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 }
