@@ -29,15 +29,13 @@ public class AdsConfig {
     }
 
     public static View setFbBanner(Context context, com.facebook.ads.AdListener listener) {
-        View banner = new FrameLayout(context);
         listener.onError((Ad) null, new AdError());
-        return banner;
+        return new FrameLayout(context);
     }
 
     public static View setAdmobBanner(Context context, AdListener listener) {
-        View banner = new FrameLayout(context);
         listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-        return banner;
+        return new FrameLayout(context);
     }
 
     public static View setStartAppBanner(Context context) {
