@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -171,7 +172,7 @@ public class MyCreationTest {
     private static int pixel(ImageView view) {
         Bitmap drawn = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         view.getDrawable().setBounds(0, 0, 10, 10);
-        view.getDrawable().draw(new android.graphics.Canvas(drawn));
+        view.getDrawable().draw(new Canvas(drawn));
         return drawn.getPixel(5, 5);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -147,7 +148,7 @@ public class SaveAndShareTest {
         return Robolectric.buildActivity(Share_Activity.class, shadowOf(four).getNextStartedActivity()).setup().get();
     }
 
-    private static void assertStarted(android.app.Activity from, Class<?> screen) {
+    private static void assertStarted(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }
