@@ -119,10 +119,10 @@ private boolean opacityMode = true;
 					}catch(Exception e){}
 				}
 				else{
-					// Example: value 40 gives cval 14 and dval 1000 / 14 = 71, so 14 x 71 = 994
-					// and a 6 pixel strip stays uncovered.
+					// Example: value 40 gives cval 14 and dval 72, rounded up so that 14 x 72
+					// covers all 1000 pixels.
 					cval = 4+(value/4);
-					dval = 1000 / (cval);
+					dval = (1000 + cval - 1) / (cval);
 				}
 				
 			}
@@ -188,9 +188,8 @@ private boolean opacityMode = true;
             Canvas canvas = new Canvas(background);
             for (int x = 0; x < cval; x++) {
                 for (int y = 0; y < cval; y++) {
-                    // The index ranges over imagePaths, so every path must have produced a tile.
-                    // If not, get throws, the catch logs it and the previous background stays.
-                    tileBit = array.get(ran.nextInt(0 + imagePaths.length));
+                    // Picks among the tiles made; a path that could not be decoded has none.
+                    tileBit = array.get(ran.nextInt(0 + array.size()));
                     // Left is y * dval and top is x * dval, so x counts rows.
                     canvas.drawBitmap(tileBit, y * dval, x * dval, null);
                 }
@@ -235,7 +234,9 @@ private boolean opacityMode = true;
                 Bitmap bit = BitmapFactory.decodeFile(str_imag, dbo2);
                 // Center-crops to dval x dval so a tile fills exactly one cell.
                 Bitmap w = ThumbnailUtils.extractThumbnail(bit, dval, dval);
-                array.add(w);
+                if (w != null) {
+                    array.add(w);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,7 +394,7 @@ private boolean opacityMode = true;
    		myDir.mkdirs();
    		// The millisecond timestamp makes the name unique per save, so the delete below rarely
    		// applies.
-   		String fname = Glob.app_name+System.currentTimeMillis()+".jpg";
+   		String fname = Glob.app_name+System.currentTimeMillis()+".png";
    		File file = new File(myDir, fname);
    		String path=file.getPath();
    		Glob.pass_st = path;
@@ -490,7 +491,8 @@ private boolean opacityMode = true;
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),
 				inImage, "Title", null);
-		return Uri.parse(path);
+		// insertImage gives null when the insert fails; the picture is then saved without it.
+		return path == null ? null : Uri.parse(path);
 
 	}
 
@@ -531,10 +533,10 @@ public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
 @Override
 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-	// Example: value 50 gives cval 15 and dval 66. This runs whatever the mode, but the rebuild
-	// below happens only in size mode.
+	// Example: value 50 gives cval 15 and dval 67, rounded up to cover 1000 pixels. This runs
+	// whatever the mode, but the rebuild below happens only in size mode.
 	cval = 5+(value/5);
-	dval = 1000 / (cval);
+	dval = (1000 + cval - 1) / (cval);
 	
 }
 @Override

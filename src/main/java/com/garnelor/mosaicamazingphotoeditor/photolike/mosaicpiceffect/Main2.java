@@ -28,12 +28,8 @@ public class Main2 extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Request the permission only when no rationale is to be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -57,9 +53,10 @@ public class Main2 extends AppCompatActivity {
 
                         try {
                             Glob.imagelist[i] = selectionResult.get(i);
-                            // Four is started once per selected path. The loop finishes on the
-                            // main thread before any started Four runs onCreate, so the array is
-                            // full by then.
+                            // Four is started once, after the last selected path is stored.
+                            if (i < selectionResult.size() - 1) {
+                                continue;
+                            }
                             Intent next = new Intent(Main2.this, Four.class);
                             next.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(next);

@@ -223,6 +223,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
+        adView.removeAllViews();
         loadBannerAd(true, false,false);
 
     }

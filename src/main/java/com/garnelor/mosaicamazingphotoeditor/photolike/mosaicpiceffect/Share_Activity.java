@@ -69,6 +69,7 @@ public class Share_Activity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        adView.removeAllViews();
         loadBannerAd(true, false, false);
 
     }
@@ -287,10 +288,10 @@ public class Share_Activity extends Activity {
     public Uri getImageUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        // insertImage gives null when the insert fails, and Uri.parse then throws.
+        // insertImage gives null when the insert fails, and Glob.uri is then null too.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        Glob.uri = Uri.parse(path);
-        return Uri.parse(path);
+        Glob.uri = path == null ? null : Uri.parse(path);
+        return Glob.uri;
     }
 
     public boolean isOnline() {

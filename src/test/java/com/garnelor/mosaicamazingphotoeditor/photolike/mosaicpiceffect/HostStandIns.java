@@ -74,6 +74,8 @@ public class HostStandIns {
     public static class MediaProvider extends ContentProvider {
         final Map<Long, String> rows = new HashMap<>();
         private long nextId = 1;
+        /** Set when the app may not write to the gallery. */
+        boolean denied;
 
         static MediaProvider install() {
             return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -103,6 +105,9 @@ public class HostStandIns {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (denied) {
+                throw new FileNotFoundException("Permission denied");
+            }
             return ParcelFileDescriptor.open(new File(rows.get(ContentUris.parseId(uri))),
                     ParcelFileDescriptor.parseMode(mode));
         }
@@ -114,6 +119,9 @@ public class HostStandIns {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            if (args == null) {
+                return rows.remove(ContentUris.parseId(uri)) == null ? 0 : 1;
+            }
             return rows.values().removeAll(Collections.singleton(args[0])) ? 1 : 0;
         }
 

@@ -57,6 +57,10 @@ public class MosaicTest {
         Main2 asking = Robolectric.setupActivity(Main2.class);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        // Denied once: the host would now show a rationale, and Main2 still asks.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        assertNotNull(shadowOf(Robolectric.setupActivity(Main2.class)).getLastRequestedPermission());
 
         assertNull(shadowOf(grantedMain2()).getLastRequestedPermission());
     }
@@ -74,6 +78,7 @@ public class MosaicTest {
 
         assertEquals(new HashSet<>(Arrays.asList(red, blue)), new HashSet<>(Arrays.asList(Glob.imagelist)));
         assertEquals(Four.class.getName(), shadowOf(main2).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main2).getNextStartedActivity());
     }
 
     @Test
@@ -102,6 +107,14 @@ public class MosaicTest {
         ImageView photo = four.findViewById(R.id.image);
         assertNotNull(photo.getDrawable());
         assertEquals(0.8f, photo.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void undecodablePathLeavesMosaicOfTheOthers() {
+        Glob.imagelist = new String[]{red, red + ".missing"};
+        for (int pixel : background(Robolectric.setupActivity(Four.class))) {
+            assertEquals(Color.RED, pixel);
+        }
     }
 
     @Test

@@ -106,7 +106,10 @@ public class MyCreationTest {
         answerDelete(creations, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, names(creations).size());
 
-        answerDelete(creations, 0, DialogInterface.BUTTON_POSITIVE);
+        // Scrolling hands row 1's view to position 0; its delete mark now deletes that picture.
+        GridView grid = creations.findViewById(R.id.grv_mycreation);
+        grid.getAdapter().getView(0, row(creations, 1), grid);
+        answerDelete(creations, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Image deleted", ShadowToast.getTextOfLatestToast());
         String other = first.equals("red.png") ? blue : red;
         String gone = first.equals("red.png") ? red : blue;

@@ -70,6 +70,17 @@ public class SaveAndShareTest {
     }
 
     @Test
+    public void saveWithoutGalleryAccessStillWritesPictureAndOpensShare() {
+        HostStandIns.setOnline(false);
+        media.denied = true;
+        Four four = Robolectric.setupActivity(Four.class);
+        four.findViewById(R.id.btn_save).performClick();
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Mosaic Photo Collage").listFiles().length);
+        assertNull(Glob.uri);
+        assertStarted(four, Share_Activity.class);
+    }
+
+    @Test
     public void onlineSavesOpenShareAfterFailedInterstitialThenDirectly() {
         HostStandIns.setOnline(true);
         AdsConfig.amqct = 0;
