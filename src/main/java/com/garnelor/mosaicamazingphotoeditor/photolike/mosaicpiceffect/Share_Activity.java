@@ -1,11 +1,11 @@
 package com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -124,24 +124,21 @@ public class Share_Activity extends Activity {
         super.onDestroy();
     }
 
-    @SuppressLint("WrongConstant")
-    private boolean Install(String str) {
+    private boolean isInstalled(String str) {
         try {
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     public void img_share_click(View view) {
         Intent intent;
-        Iterator it;
+        Iterator<ResolveInfo> it;
         switch (view.getId()) {
             case R.id.img_fb:
-                boolean Install = Install("com.facebook.katana");
-                if (Boolean.valueOf(Install).booleanValue()) {
+                if (isInstalled("com.facebook.katana")) {
                     try {
                         // Glob.pass_st1 is used when Glob.bitmap is null, otherwise Glob.pass_st;
                         // either is sent as a file Uri.
@@ -151,20 +148,20 @@ public class Share_Activity extends Activity {
                         } else {
                             this.screenshotUri = Uri.fromFile(new File(Glob.pass_st));
                         }
-                        this.shareIntent = new Intent("android.intent.action.SEND");
+                        this.shareIntent = new Intent(Intent.ACTION_SEND);
                         this.shareIntent.setType("image/png/*");
-                        this.shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                        this.shareIntent.putExtra("android.intent.extra.STREAM", this.screenshotUri);
+                        this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
+                        this.shareIntent.putExtra(Intent.EXTRA_STREAM, this.screenshotUri);
                         // Takes the first handler of the send intent whose class name contains the
                         // app's keyword. If none matches, nothing is sent and no message shows.
                         it = view.getContext().getPackageManager().queryIntentActivities(this.shareIntent, 0).iterator();
                         while (it.hasNext()) {
-                            ResolveInfo resolveInfo = (ResolveInfo) it.next();
+                            ResolveInfo resolveInfo = it.next();
                             if (resolveInfo.activityInfo.name.contains("facebook")) {
                                 this.activity = resolveInfo.activityInfo;
                                 this.name1 = new ComponentName(this.activity.applicationInfo.packageName, this.activity.name);
-                                this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                this.shareIntent.setFlags(268435456);
+                                this.shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.shareIntent.setComponent(this.name1);
                                 Toast.makeText(getApplicationContext(), "Share With Facebook", Toast.LENGTH_SHORT).show();
                                 view.getContext().startActivity(this.shareIntent);
@@ -172,7 +169,7 @@ public class Share_Activity extends Activity {
                             }
                         }
                         return;
-                    } catch (Exception unused) {
+                    } catch (Exception e) {
                         return;
                     }
                 } else {
@@ -180,28 +177,26 @@ public class Share_Activity extends Activity {
                     return;
                 }
             case R.id.img_instagram:
-                boolean online = isOnline();
-                if (Boolean.valueOf(online).booleanValue()) {
-                    boolean Install2 = Install("com.instagram.android");
-                    if (Boolean.valueOf(Install2).booleanValue()) {
+                if (isOnline()) {
+                    if (isInstalled("com.instagram.android")) {
                         try {
                             if (Glob.bitmap == null) {
                                 this.screenshotUri = Uri.fromFile(new File(Glob.pass_st1));
                             } else {
                                 this.screenshotUri = Uri.fromFile(new File(Glob.pass_st));
                             }
-                            this.shareIntent = new Intent("android.intent.action.SEND");
+                            this.shareIntent = new Intent(Intent.ACTION_SEND);
                             this.shareIntent.setType("image/png/*");
-                            this.shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                            this.shareIntent.putExtra("android.intent.extra.STREAM", this.screenshotUri);
+                            this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
+                            this.shareIntent.putExtra(Intent.EXTRA_STREAM, this.screenshotUri);
                             it = view.getContext().getPackageManager().queryIntentActivities(this.shareIntent, 0).iterator();
                             while (it.hasNext()) {
-                                ResolveInfo resolveInfo2 = (ResolveInfo) it.next();
-                                if (resolveInfo2.activityInfo.name.contains("instagram")) {
-                                    this.activity = resolveInfo2.activityInfo;
+                                ResolveInfo resolveInfo = it.next();
+                                if (resolveInfo.activityInfo.name.contains("instagram")) {
+                                    this.activity = resolveInfo.activityInfo;
                                     this.name1 = new ComponentName(this.activity.applicationInfo.packageName, this.activity.name);
-                                    this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                    this.shareIntent.setFlags(270532608);
+                                    this.shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                    this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     this.shareIntent.setComponent(this.name1);
                                     Toast.makeText(getApplicationContext(), "Share With Instagram", Toast.LENGTH_SHORT).show();
                                     view.getContext().startActivity(this.shareIntent);
@@ -209,7 +204,7 @@ public class Share_Activity extends Activity {
                                 }
                             }
                             return;
-                        } catch (Exception unused2) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else {
@@ -222,35 +217,33 @@ public class Share_Activity extends Activity {
             case R.id.img_more:
                 // Unlike the branches above, this sends Glob.uri to any handler rather than a file
                 // path to one app.
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.STREAM", Glob.uri);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_STREAM, Glob.uri);
                 startActivity(intent);
                 return;
             case R.id.img_twitter:
-                boolean online2 = isOnline();
-                if (Boolean.valueOf(online2).booleanValue()) {
-                    boolean Install3 = Install("com.twitter.android");
-                    if (Boolean.valueOf(Install3).booleanValue()) {
+                if (isOnline()) {
+                    if (isInstalled("com.twitter.android")) {
                         try {
                             if (Glob.bitmap == null) {
                                 this.screenshotUri = Uri.fromFile(new File(Glob.pass_st1));
                             } else {
                                 this.screenshotUri = Uri.fromFile(new File(Glob.pass_st));
                             }
-                            this.shareIntent = new Intent("android.intent.action.SEND");
+                            this.shareIntent = new Intent(Intent.ACTION_SEND);
                             this.shareIntent.setType("image/png/*");
-                            this.shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                            this.shareIntent.putExtra("android.intent.extra.STREAM", this.screenshotUri);
+                            this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
+                            this.shareIntent.putExtra(Intent.EXTRA_STREAM, this.screenshotUri);
                             it = view.getContext().getPackageManager().queryIntentActivities(this.shareIntent, 0).iterator();
                             while (it.hasNext()) {
-                                ResolveInfo resolveInfo3 = (ResolveInfo) it.next();
-                                if (resolveInfo3.activityInfo.name.contains("twitter")) {
-                                    this.activity = resolveInfo3.activityInfo;
+                                ResolveInfo resolveInfo = it.next();
+                                if (resolveInfo.activityInfo.name.contains("twitter")) {
+                                    this.activity = resolveInfo.activityInfo;
                                     this.name1 = new ComponentName(this.activity.applicationInfo.packageName, this.activity.name);
-                                    this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                    this.shareIntent.setFlags(270532608);
+                                    this.shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                    this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     this.shareIntent.setComponent(this.name1);
                                     Toast.makeText(getApplicationContext(), "Share With Twitter", Toast.LENGTH_SHORT).show();
                                     view.getContext().startActivity(this.shareIntent);
@@ -258,7 +251,7 @@ public class Share_Activity extends Activity {
                                 }
                             }
                             return;
-                        } catch (Exception unused3) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else {
@@ -278,9 +271,9 @@ public class Share_Activity extends Activity {
         // it must run first.
         getImageUri(getApplicationContext(), Glob.bitmap);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", "Share image using");
-        intent.putExtra("android.intent.extra.STREAM", Glob.uri);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "Share image using");
+        intent.putExtra(Intent.EXTRA_STREAM, Glob.uri);
         intent.setType("image/*");
         startActivity(intent);
     }
@@ -298,7 +291,7 @@ public class Share_Activity extends Activity {
         try {
             // A network that is only connecting counts as online; a missing service or any error
             // counts as offline.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                 return false;
             }
