@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class Main2 extends AppCompatActivity {
 
     /**
-     * Must match the literal 1 passed in openGallery.
+     * Passed by openGallery and checked in onActivityResult.
      */
     static final int OPEN_MEDIA_PICKER = 1;  // The request code
     @Override
@@ -37,7 +37,7 @@ public class Main2 extends AppCompatActivity {
         Intent intent = new Intent(Main2.this, Gallery.class);
         // Set the title
         intent.putExtra("title", "Select media");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, OPEN_MEDIA_PICKER);
     }
 
     @Override
