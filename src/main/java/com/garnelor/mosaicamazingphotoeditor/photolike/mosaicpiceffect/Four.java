@@ -62,7 +62,7 @@ public  int dval = 50;
  * changes, so all tiles share the current dval.
  */
 ArrayList<Bitmap> array = new ArrayList<Bitmap>();
-private DiscreteSeekBar opa_seekbar,seekbarsize;
+private DiscreteSeekBar sizeSeekBar,opacitySeekBar;
 private boolean opacityMode = true;
 
 
@@ -91,11 +91,11 @@ private boolean opacityMode = true;
         main_rel = (RelativeLayout)findViewById(R.id.bgLayout);
         mainImageview = (ImageView) findViewById(R.id.image);
 
-        opa_seekbar  =  (DiscreteSeekBar) findViewById(R.id.seekBar);
-        opa_seekbar.setOnProgressChangeListener(this);
+        sizeSeekBar  =  (DiscreteSeekBar) findViewById(R.id.seekBar);
+        sizeSeekBar.setOnProgressChangeListener(this);
         
-        seekbarsize = (DiscreteSeekBar) findViewById(R.id.seekbar_size);
-        seekbarsize.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        opacitySeekBar = (DiscreteSeekBar) findViewById(R.id.seekbar_size);
+        opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
@@ -122,7 +122,7 @@ private boolean opacityMode = true;
 					// Example: value 40 gives cval 14 and dval 72, rounded up so that 14 x 72
 					// covers all 1000 pixels.
 					cval = 4+(value/4);
-					dval = (1000 + cval - 1) / (cval);
+					dval = (1000 + cval - 1) / cval;
 				}
 				
 			}
@@ -158,7 +158,7 @@ private boolean opacityMode = true;
         String targetPath = ExternalStorageDirectoryPath + "/" + "Temp"+"/temp";
         File targetDirector = new File(targetPath);
         targetDirector.mkdirs();
-        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             collageFile = new File(ExternalStorageDirectoryPath + "/" + "Temp"+ "/temp/",
                     "Mosaic_Collage" +".jpg");
         } else {
@@ -170,7 +170,7 @@ private boolean opacityMode = true;
         Bitmap scaled = loadScaledBitmap(imagePaths[0]);
         mainImageview.setImageBitmap(scaled);
         try{
-        	mainImageview.setAlpha((float)0.8);
+        	mainImageview.setAlpha(0.8f);
         }catch(Exception e){}
         
 
@@ -189,7 +189,7 @@ private boolean opacityMode = true;
             for (int x = 0; x < cval; x++) {
                 for (int y = 0; y < cval; y++) {
                     // Picks among the tiles made; a path that could not be decoded has none.
-                    tileBit = array.get(ran.nextInt(0 + array.size()));
+                    tileBit = array.get(ran.nextInt(array.size()));
                     // Left is y * dval and top is x * dval, so x counts rows.
                     canvas.drawBitmap(tileBit, y * dval, x * dval, null);
                 }
@@ -212,13 +212,12 @@ private boolean opacityMode = true;
                 // Reads only the image size without allocating pixels.
                 dbo.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(str_imag, dbo);
-                int height = dbo.outWidth;
-                int width = dbo.outHeight;
+                int width = dbo.outWidth;
+                int height = dbo.outHeight;
                 int inSampleSize = 1;
                 int MAX = 200;
                 // Halves until both sides are at most 200, keeping inSampleSize a power of two.
-                // Example: 3000 x 2000 stops at 187 x 125 with inSampleSize 16. Both sides are
-                // halved together, so their order does not matter.
+                // Example: 3000 x 2000 stops at 187 x 125 with inSampleSize 16.
                 while (height > MAX || width > MAX) {
                     
                     try {
@@ -250,8 +249,8 @@ private boolean opacityMode = true;
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filename, o);
 
-        int height = o.outWidth;
-        int width = o.outHeight;
+        int width = o.outWidth;
+        int height = o.outHeight;
         int inSampleSize = 1;
         Bitmap back_thumb_bitmap;
         int MAX = 1500;
@@ -277,17 +276,17 @@ private boolean opacityMode = true;
 
         switch (id) {
 
-            // Opacity mode shows seekbarsize, whose listener then drives alpha. Size mode shows
-            // opa_seekbar, which drives cval.
+            // Opacity mode shows opacitySeekBar, whose listener drives alpha. Size mode shows
+            // sizeSeekBar, which drives cval.
             case R.id.btn_opacity:
             	opacityMode = true;
-            	opa_seekbar.setVisibility(View.GONE);
-	    		seekbarsize.setVisibility(View.VISIBLE);
+            	sizeSeekBar.setVisibility(View.GONE);
+	    		opacitySeekBar.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_size:
             	opacityMode = false;
-            	opa_seekbar.setVisibility(View.VISIBLE);
-	    		seekbarsize.setVisibility(View.GONE);
+            	sizeSeekBar.setVisibility(View.VISIBLE);
+	    		opacitySeekBar.setVisibility(View.GONE);
                
                 break;
             case R.id.btn_image:
@@ -536,7 +535,7 @@ public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUs
 	// Example: value 50 gives cval 15 and dval 67, rounded up to cover 1000 pixels. This runs
 	// whatever the mode, but the rebuild below happens only in size mode.
 	cval = 5+(value/5);
-	dval = (1000 + cval - 1) / (cval);
+	dval = (1000 + cval - 1) / cval;
 	
 }
 @Override
