@@ -24,7 +24,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.adsconfig.AdsConfig;
 import com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.receiver.ConnectivityChangeReceiver;
-import com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.rest.model.HomeAdsData;
 import com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.utils.RequestUtils;
 import com.garnelor.mosaicamazingphotoeditor.photolike.mosaicpiceffect.Ads.utils.UpdateUtils;
 
@@ -40,7 +39,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     Mycreation_Adapter imageAdapter;
     ArrayList<String> imageList;
-    TextView imageView;
+    TextView emptyView;
     private File mFileTemp;
     private Bitmap bm;
 
@@ -62,7 +61,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
                 onBackPressed();
             }
         });
-        imageView = (TextView) findViewById(R.id.img_mycreation);
+        emptyView = (TextView) findViewById(R.id.img_mycreation);
 
         imageList = new ArrayList<>();
         gridView1 = (GridView) findViewById(R.id.grv_mycreation);
@@ -71,7 +70,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
         imageAdapter = new Mycreation_Adapter(this, R.layout.grid_mycreation_gridadpater, imageList);
         imageAdapter.notifyDataSetChanged();
         gridView1.setAdapter(imageAdapter);
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
             this.mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -118,9 +117,9 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
         // Runs after the try block, so an exception partway through the listing still sets the
         // text from whatever was added.
         if(imageList.isEmpty()){
-            imageView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         }else {
-            imageView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
 
         final Animation zoomOutImgAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
@@ -172,7 +171,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
         if (v.getId() == R.id.imgAd) {
             // Opens the link of the entry at the shared index, then steps it on; with 3 ads the
             // index runs 0, 1, 2, 0.
-            RequestUtils.selectRateUs(this, ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew)).getAppLink());
+            RequestUtils.selectRateUs(this, UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppLink());
             AdsConfig.blinkAdsCountnew++;
             if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
                 AdsConfig.blinkAdsCountnew = 0;
@@ -191,7 +190,7 @@ public class MyCreationActivity extends Activity implements View.OnClickListener
         }
 
         llAdView.setVisibility(View.VISIBLE);
-        String imagepath = "http://adserver.example/" + ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew)).getAppIcon();
+        String imagepath = "http://adserver.example/" + UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew).getAppIcon();
         Glide.with(getApplicationContext()).load(imagepath).into(imgAd);
     }
 

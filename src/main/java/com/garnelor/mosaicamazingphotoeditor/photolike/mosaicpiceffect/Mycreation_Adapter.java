@@ -136,8 +136,7 @@ public class Mycreation_Adapter extends ArrayAdapter<String> {
     @Override
     public void remove(String item) {
         DataList.remove(item);
-        String file1=item;
-        File file = new File(file1);
+        File file = new File(item);
         file.delete();
         notifyDataSetChanged();
     }
