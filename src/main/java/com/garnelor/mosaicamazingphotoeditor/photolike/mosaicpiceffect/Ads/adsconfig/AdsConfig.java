@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 
@@ -29,7 +28,7 @@ public class AdsConfig {
     }
 
     public static View setFbBanner(Context context, com.facebook.ads.AdListener listener) {
-        listener.onError((Ad) null, new AdError());
+        listener.onError(null, new AdError());
         return new FrameLayout(context);
     }
 
