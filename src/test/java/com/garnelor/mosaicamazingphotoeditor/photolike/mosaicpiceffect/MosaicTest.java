@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Picking photos and building the mosaic: Main2, the picker, Four (J2-J6, J8). */
+/** Picking photos and building the mosaic: Main2, the picker, Four. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MosaicTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Saving the mosaic and sharing it: Four's save, Share_Activity, the ad flow (J7, J9-J11, J15). */
+/** Saving the mosaic and sharing it: Four's save, Share_Activity, the ad flow. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareTest {
